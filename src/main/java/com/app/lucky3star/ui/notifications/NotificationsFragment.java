@@ -826,7 +826,14 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
 
     @Override
     public void onClick(View view) {
-
+        // Starts the typed address when nothing plays, else stops the stream.
+        if (!vlcVideoLibrary.isPlaying()) {
+            vlcVideoLibrary.play(etEndpoint.getText().toString());
+            bStartStop.setText(getString(R.string.stop_player));
+        } else {
+            vlcVideoLibrary.stop();
+            bStartStop.setText(getString(R.string.start_player));
+        }
     }
 
     @Override
