@@ -97,7 +97,11 @@ public class ResultsServer {
                 found.add(draw);
             }
         }
-        found.sort(Comparator.comparing((String[] draw) -> draw[0] + " " + draw[1]));
+        found.sort(new Comparator<String[]>() {
+            public int compare(String[] a, String[] b) {
+                return (a[0] + " " + a[1]).compareTo(b[0] + " " + b[1]);
+            }
+        });
         return found;
     }
 
