@@ -799,8 +799,14 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The receiver is registered when the fragment is created, before any view exists, and its
-        // callbacks reach into this fragment.
+        // callbacks reach into this fragment; onDestroy unregisters it.
         handleBroadcast();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getContext().unregisterReceiver(receiver);
     }
 
     @Override

@@ -237,6 +237,17 @@ public class NotificationsFragmentTest {
     }
 
     @Test
+    public void pushNoLongerReachesARemovedFragment() throws Exception {
+        clockAt(12, 45);
+        draws("12:45,321");
+        start();
+        remove();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("Push"));
+        settle();
+        assertEquals(View.GONE, fragment.ivStudio.getVisibility());
+    }
+
+    @Test
     public void pushAtAnyOtherMinuteDoesNothingAndAt14AnnouncesSuperFour() throws Exception {
         clockAt(13, 0);
         draws("14:00,1234,5678,9012,3456");
@@ -300,6 +311,10 @@ public class NotificationsFragmentTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         fragment = (NotificationsFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
         awaitPlaying();
+    }
+
+    private void remove() {
+        controller.get().getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 
     private TextView button() {
