@@ -24,8 +24,8 @@ import java.util.List;
 
 /**
  * Client of the results server, whose address is the api_base setting. Each request runs off the
- * main thread and hands its answer back on the main looper; a failed request, or no such draw, is
- * logged and changes nothing.
+ * main thread and hands its answer back on the main looper, unless the fragment is gone by then; a
+ * failed request, or no such draw, is logged and changes nothing.
  */
 public class API {
     private static final String TAG = "API";
@@ -121,7 +121,7 @@ public class API {
         });
     }
 
-    private void get(NotificationsFragment fragment, String path, final Answer answer) {
+    private void get(final NotificationsFragment fragment, String path, final Answer answer) {
         final String address = fragment.getString(R.string.api_base) + path;
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
@@ -140,6 +140,8 @@ public class API {
                     final String body = out.toString("UTF-8");
                     main.post(new Runnable() {
                         public void run() {
+                            if (!fragment.isAdded())
+                                return;
                             try {
                                 answer.take(body);
                             } catch (JSONException e) {

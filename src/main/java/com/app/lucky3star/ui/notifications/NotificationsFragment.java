@@ -329,6 +329,8 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
         final Handler soundhandeler = new Handler();
         final Runnable soundRunnable = new Runnable() {
             public void run() {
+                if (!isAdded())
+                    return;
                 mp = MediaPlayer.create(getContext(), R.raw.sound);
                 mp.start();
                 mp.setLooping(true);
@@ -339,6 +341,8 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
         final Handler handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
+                if (!isAdded())
+                    return;
                 int min = 0;
                 int max = 9;
                 // nextInt(10) + 0 gives a digit from 0 to 9.
@@ -373,6 +377,8 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
 
             public void onFinish() {
 
+                if (!isAdded())
+                    return;
                 mp.stop();
                 handler.removeCallbacks(r);
                 // Shared.NUMBER needs at least three characters here; a shorter value makes charAt
@@ -399,6 +405,8 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
         final Handler soundhandeler = new Handler();
         final Runnable soundRunnable = new Runnable() {
             public void run() {
+                if (!isAdded())
+                    return;
                 mp = MediaPlayer.create(getContext(), R.raw.sound);
                 mp.start();
                 mp.setLooping(true);
@@ -409,6 +417,8 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
         final Handler handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
+                if (!isAdded())
+                    return;
                 int min = 0;
                 int max = 9;
                 int random_1 = new Random().nextInt((max - min) + 1) + min;
@@ -432,6 +442,8 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
         final Handler handler2 = new Handler();
         final Runnable runnable2 = new Runnable() {
             public void run() {
+                if (!isAdded())
+                    return;
                 int min = 0;
                 int max = 9;
                 int random_1 = new Random().nextInt((max - min) + 1) + min;
@@ -456,6 +468,8 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
         final Handler handler3 = new Handler();
         final Runnable runnable3 = new Runnable() {
             public void run() {
+                if (!isAdded())
+                    return;
                 int min = 0;
                 int max = 9;
                 int random_1 = new Random().nextInt((max - min) + 1) + min;
@@ -480,6 +494,8 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
         final Handler handler4 = new Handler();
         final Runnable runnable4 = new Runnable() {
             public void run() {
+                if (!isAdded())
+                    return;
                 int min = 0;
                 int max = 9;
                 int random_1 = new Random().nextInt((max - min) + 1) + min;
@@ -568,6 +584,8 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
             }
 
             public void onFinish() {
+                if (!isAdded())
+                    return;
                 // The looping sound runs until the last row stops, not the first.
                 mp.stop();
                 handler4.removeCallbacks(runnable4);
@@ -614,6 +632,8 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
                     new Handler().postDelayed(new Runnable() {
                                                   @Override
                                                   public void run() {
+                                                      if (!isAdded())
+                                                          return;
                                                       API api = new API();
                                                       api.makeRequest1(NotificationsFragment.this, Shared.DATE);
                                                       api.makeRequest2(NotificationsFragment.this, Shared.DATE);
@@ -806,7 +826,13 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Callbacks still pending return once the fragment is gone; the sound and the speech
+        // engine they would have ended are released here.
         getContext().unregisterReceiver(receiver);
+        if (mp != null)
+            mp.release();
+        if (tts != null)
+            tts.shutdown();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.app.lucky3star.ui.notifications;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.WindowManager;
@@ -208,6 +209,24 @@ public class NotificationsFragmentTest {
         idle(10000);
         assertEquals("123", digits(fragment._3tv1, fragment._3tv2, fragment._3tv3));
         assertSpokenThenResumed("Lucky 3 star draw winning numbers are shown");
+    }
+
+    @Test
+    public void leavingDuringAnAnnouncementEndsItsCallbacks() throws Exception {
+        draws("12:45,123");
+        start();
+        new API().getlatestNumber(fragment);
+        awaitVisibility(fragment.ivStudio, View.VISIBLE);
+        new Handler(getMainLooper()).postDelayed(new Runnable() {
+            public void run() {
+                new API().getlatestNumber(fragment);
+                remove();
+            }
+        }, 16000);
+        idle(30000);
+        settle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(fragment.mp).getState());
+        assertTrue(!playing());
     }
 
     @Test
