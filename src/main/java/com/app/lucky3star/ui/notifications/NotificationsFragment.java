@@ -380,6 +380,7 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
                 if (!isAdded())
                     return;
                 mp.stop();
+                mp.release();
                 handler.removeCallbacks(r);
                 // Shared.NUMBER needs at least three characters here; a shorter value makes charAt
                 // throw StringIndexOutOfBoundsException.
@@ -588,6 +589,7 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
                     return;
                 // The looping sound runs until the last row stops, not the first.
                 mp.stop();
+                mp.release();
                 handler4.removeCallbacks(runnable4);
                 t4v1.setText(String.valueOf(Shared.NUMBER_4.charAt(0)));
                 t4v2.setText(String.valueOf(Shared.NUMBER_4.charAt(1)));
@@ -611,9 +613,11 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
 
 
     private void speek(final boolean type) {
-        // A new TextToSpeech engine is built for each announcement. Only a successful init leads
-        // on to the refresh and the return to the stream; on failure the error is logged and the
-        // result board stays on screen.
+        // A new TextToSpeech engine is built for each announcement, after the previous one is shut
+        // down. Only a successful init leads on to the refresh and the return to the stream; on
+        // failure the error is logged and the result board stays on screen.
+        if (tts != null)
+            tts.shutdown();
         tts = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
