@@ -708,10 +708,9 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
         AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(getContext(), AlarmReceiver.class);
         Random rnd = new Random();
-        // onehour holds the current time in milliseconds; result is the delay until the given
-        // time.
-        long onehour = System.currentTimeMillis();
-        long result = time - onehour;
+        // result is the delay until the given time.
+        long now = System.currentTimeMillis();
+        long result = time - now;
         PendingIntent.getBroadcast(getContext(), rnd.nextInt(), intent, 0);
         Log.e("time", String.valueOf(result));
         // Only a time still in the future schedules a fetch; e.g. a time 5 minutes ahead posts
@@ -890,9 +889,9 @@ public class NotificationsFragment extends Fragment  implements VlcListener, Vie
      */
     private boolean isBeforeDate(String timeToCheck) {
 
-        Long simpleDateFormat = calenderSeterIndia(date_n + " " + timeToCheck);
-        long onehour = System.currentTimeMillis();
-        long result = simpleDateFormat - onehour;
+        Long passedAt = calenderSeterIndia(date_n + " " + timeToCheck);
+        long now = System.currentTimeMillis();
+        long result = passedAt - now;
         return result <= 0;
     }
 
